@@ -610,9 +610,7 @@ public class YJF_View implements UpdateScordNotifier
 	{
 		public void run()
 		{
-			// The timer is cancelled from inside its own task, so it fires once. mTask is a single
-			// field, and a TimerTask cannot be scheduled twice, so a second ready_next_show call
-			// on the same view would throw.
+			// The timer is cancelled from inside its own task, so it fires once.
 			if (mTimer != null)
 			{
 				msg(m_context, "删除广告计时器");
@@ -634,6 +632,6 @@ public class YJF_View implements UpdateScordNotifier
 		// Seconds are converted to milliseconds. For example, 30 becomes 30000.
 		int times = m_delay_seconds * 1000;
 		mTimer = new Timer();
-		mTimer.schedule(mTask, times);
+		mTimer.schedule(new TimerTask() { public void run() { mTask.run(); } }, times);
 	}
 }

@@ -119,8 +119,7 @@ public class ScoreEngine {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
 			if (networkInfo != null) {
-				// getExtraInfo can be null on some mobile networks, which would throw here.
-				if (networkInfo.getTypeName().equalsIgnoreCase("MOBILE")
+				if (networkInfo.getTypeName().equalsIgnoreCase("MOBILE") && networkInfo.getExtraInfo() != null
 						&& (networkInfo.getExtraInfo().contains("cmwap") || networkInfo
 								.getExtraInfo().contains("CMWAP"))) {
 					iscmwap = true;

@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.dorvarex.escore.engine.ScoreCache;
-import com.dorvarex.escore.sdk.SdkState;
 import com.dorvarex.escore.sdk.view.DetailActivity;
 import com.dorvarex.escore.sdk.view.WebActivity;
+import com.dorvarex.escore.sdk.widget.ScoreMessages;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 import com.dranero.yjf.MainActivity;
 
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import stubs.Heard;
 import stubs.Phone;
@@ -76,11 +80,15 @@ public class PlaqueTest {
 		WallInfo detail = tapImage(0);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(detail.name, ((WallInfo) started.getParcelableExtra("wallInfo")).name);
+		View screen = Robolectric.buildActivity(DetailActivity.class, started).setup().get().findViewById(android.R.id.content);
+		assertEquals(Arrays.asList(detail.name, detail.description, ScoreMessages.DOWNLOAD), Phone.views(screen, TextView.class)
+				.stream().map(text -> text.getText().toString()).collect(Collectors.toList()));
 
 		WallInfo web = tapImage(1);
-		assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertSame(web, SdkState.selectedWall);
+		started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+		screen = Robolectric.buildActivity(WebActivity.class, started).setup().get().findViewById(android.R.id.content);
+		assertEquals(web.url, shadowOf(Phone.views(screen, WebView.class).get(0)).getLastLoadedUrl());
 
 		WallInfo download = tapImage(3);
 		assertFalse(PlaqueManager.dialog.isShowing());
@@ -144,7 +152,7 @@ public class PlaqueTest {
 		info.ad_type = adType;
 		info.name = "wall " + adType;
 		info.description = "about wall " + adType;
-		info.url = "http://escore.example/app.apk";
+		info.url = adType == 1 ? "http://escore.example/page" : "http://escore.example/app.apk";
 		PlaqueManager.installed = false;
 		PlaqueManager.dialog = new Dialog(activity);
 		PlaqueManager.dialog.setContentView(PlaqueManager.createPlaqueLayout(activity, info, 200, 120));

@@ -272,6 +272,11 @@ public class YJF_View implements UpdateScordNotifier
 
 	public void free()
 	{
+		if (mTimer != null)
+		{
+			mTimer.cancel();
+			mTimer = null;
+		}
 		// Repeat calls after the first do nothing, because m_pYjfSDK is cleared below.
 		if (m_pYjfSDK != null)
 		{
@@ -437,10 +442,10 @@ public class YJF_View implements UpdateScordNotifier
 		{
 			super.handleMessage(msg);
 
-			// get() returns null once the view is collected, and handleEvent would then be called
-			// on null.
+			// get() returns null once the view is collected; the message is then dropped.
 			YJF_View yjfview = mWeakReference.get();
-			yjfview.handleEvent(msg);
+			if (yjfview != null)
+				yjfview.handleEvent(msg);
 		}
 	}
 
@@ -548,8 +553,8 @@ public class YJF_View implements UpdateScordNotifier
 				URL url = new URL(downloadUrl);
 				HttpURLConnection urlConn = (HttpURLConnection) url
 				        .openConnection();
-				// Only the connect timeout is set, so a slow read can still block this thread.
 				urlConn.setConnectTimeout(3000);// 连接超时设置为3S
+				urlConn.setReadTimeout(3000);
 				urlConn.setRequestMethod("GET"); // 指定GET请求
 				// 判断GET请求是否成功
 				if (urlConn.getResponseCode() == 200)

@@ -101,7 +101,8 @@ public class Launcher extends Activity implements YJF_View_Notify {
                         super.handleMessage(msg);
 
                         Launcher theClass = yjf.get();
-                        theClass.handleEvent(msg);
+                        if (theClass != null)
+                                theClass.handleEvent(msg);
 
 
                 }

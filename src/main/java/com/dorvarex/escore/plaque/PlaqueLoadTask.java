@@ -70,8 +70,8 @@ class PlaqueLoadTask implements Runnable {
 				Reporter.report(context, 6,
 						PlaqueManager.wallInfo.id.intValue(), PlaqueManager.wallInfo.page_type, PlaqueManager.wallInfo.bannerTag, "" + PlaqueManager.wallInfo.id);
 			}
-			PlaqueManager.loadingFlag = 0;//load complete
 			PlaqueManager.showPlaque(context, slot);
+			PlaqueManager.loadingFlag = 0;//load complete
 		} else {     
 			if (NetworkUtil.isNetworkAvailable(context)) {
 				// Slot 2 asks for type 2; every other slot asks for type 3.
@@ -107,7 +107,7 @@ class PlaqueLoadTask implements Runnable {
 						}
 						/*create plaque layout at half the image size*/
 						LinearLayout plaqueLayout = PlaqueManager.createPlaqueLayout(
-								context, info, PlaqueManager.cachedInfo.adimage_width / 2, info.adimage_height / 2);
+								context, info, info.adimage_width / 2, info.adimage_height / 2);
 						if(context == null || ((Activity)context).isFinishing()){
  						} else {
 						    ((Activity) context).runOnUiThread(new PlaqueShowAltTask(this, context, plaqueLayout, notifier));

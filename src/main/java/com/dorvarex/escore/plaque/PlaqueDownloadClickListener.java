@@ -1,7 +1,6 @@
 package com.dorvarex.escore.plaque;
 
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 
 import com.dorvarex.escore.engine.ScoreCache;
@@ -31,6 +30,6 @@ class PlaqueDownloadClickListener implements View.OnClickListener {
 		}
 		// Only states 0 and 3 start a download; other states only close the dialog.
 		if(info.state == 0 || info.state == 3)
-			DownloadManager.getInstance((Handler) null).download(context, info);
+			DownloadManager.getInstance(null).download(context, info);
 	}
 }

@@ -2,7 +2,6 @@ package com.dorvarex.escore.sdk.view;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -30,7 +29,7 @@ public class DetailActivity extends Activity {
 		Button download = new Button(this);
 		download.setText(ScoreMessages.DOWNLOAD);
 		download.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {
-			DownloadManager.getInstance((Handler) null).download(DetailActivity.this, info);
+			DownloadManager.getInstance(null).download(DetailActivity.this, info);
 		} });
 		layout.addView(download);
 		setContentView(layout);

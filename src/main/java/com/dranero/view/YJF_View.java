@@ -557,7 +557,7 @@ public class YJF_View implements UpdateScordNotifier
 				urlConn.setReadTimeout(3000);
 				urlConn.setRequestMethod("GET"); // 指定GET请求
 				// 判断GET请求是否成功
-				if (urlConn.getResponseCode() == 200)
+				if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
 					// 获取服务器响应内容
 					// 下面对获取到的输入流进行读取

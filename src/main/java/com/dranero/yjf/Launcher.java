@@ -91,18 +91,18 @@ public class Launcher extends Activity implements YJF_View_Notify {
                  * Weak reference so a queued message does not keep a destroyed launcher alive;
                  * get() can return null once it is collected.
                  */
-                WeakReference<Launcher> yjf ;
+                WeakReference<Launcher> mWeakReference;
 
                 public MHandler(Launcher launcherBase) {
-                        yjf = new WeakReference<Launcher>(launcherBase);
+                        mWeakReference = new WeakReference<Launcher>(launcherBase);
                 }
                 @Override
                 public void handleMessage(Message msg) {
                         super.handleMessage(msg);
 
-                        Launcher theClass = yjf.get();
-                        if (theClass != null)
-                                theClass.handleEvent(msg);
+                        Launcher launcher = mWeakReference.get();
+                        if (launcher != null)
+                                launcher.handleEvent(msg);
 
 
                 }

@@ -43,10 +43,10 @@ public class ScoreEngine {
 	private void retryLoad() {
 		int request_num = 1;
 		while(running) {
-			ScoreRequest p = ScoreRequest.getInstance();
-			p.setNotifier(notifier);
+			ScoreRequest request = ScoreRequest.getInstance();
+			request.setNotifier(notifier);
 			try {
-				if(!p.send(context)) {
+				if(!request.send(context)) {
 					if(--request_num <= 0) {
 						running = false;
 						if(notifier != null)
@@ -63,7 +63,7 @@ public class ScoreEngine {
 				List list = WallUtil.loadWalls(context);
 				String key = WallUtil.buildKey(list);
 				if(key != null) {
-					p.save(context, list, key);
+					request.save(context, list, key);
 				}
 			} catch (Exception e) {
 				Logger.log("[ERR]", "initInitalize: " + e);
